@@ -1,0 +1,21 @@
+package ru.cysaria.comedy.service.json;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import ru.cysaria.comedy.beans.StationBean;
+
+/**
+ * Gson reads allcount and the station list under "result" together.
+ */
+public class StationsResponse extends BaseResponse{
+
+    private static final long serialVersionUID = 1L;
+
+    @SerializedName("allcount")
+    public Integer allcount;
+
+    @SerializedName("result")
+    public List<StationBean> stations;
+}
