@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ExoPlayer r1, which no package registry serves: only the members this app calls.
+ */
+package com.google.android.exoplayer;
+
+public class ExoPlaybackException extends Exception {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for ExoPlayer r1, which no package registry serves: only the members this app calls.
+ */
+package com.google.android.exoplayer;
+
+public abstract class MediaCodecTrackRenderer {
+
+	public static class DecoderInitializationException extends Exception {
+	}
+}

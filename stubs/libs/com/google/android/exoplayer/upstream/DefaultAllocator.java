@@ -1,0 +1,10 @@
+/*
+ * Stand-in for ExoPlayer r1, which no package registry serves: only the members this app calls.
+ */
+package com.google.android.exoplayer.upstream;
+
+public class DefaultAllocator implements Allocator {
+
+	public DefaultAllocator(int individualAllocationSize) {
+	}
+}
