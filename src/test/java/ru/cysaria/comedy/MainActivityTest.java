@@ -9,18 +9,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	@Test
-	public void startsOnTheStoppedMainScreen() {
-		// The play button blinks forever: frames run only when the test moves the clock.
-		ShadowChoreographer.setPaused(true);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void startsOnTheStoppedMainScreen() throws Exception {
+		MainActivity activity = AppHost.start().activity;
 
 		ImageButton play = activity.findViewById(R.id.playPauseButton);
 		assertEquals(R.drawable.play00, shadowOf(play.getBackground()).getCreatedFromResId());

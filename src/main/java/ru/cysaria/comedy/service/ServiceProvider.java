@@ -558,7 +558,7 @@ public class ServiceProvider {
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpContext localContext = new BasicHttpContext();
             HttpPost httpPost = new HttpPost(myurl);
-            httpPost.setEntity(new UrlEncodedFormEntity(post));
+            httpPost.setEntity(new UrlEncodedFormEntity(post, "UTF-8"));
             HttpResponse resp = httpclient.execute(httpPost, localContext);
             is = resp.getEntity().getContent();
             return streamToString(is);

@@ -1,0 +1,146 @@
+package ru.cysaria.comedy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiServer;
+import ru.cysaria.comedy.service.DbManager;
+import ru.cysaria.comedy.service.PreferencesStorage;
+import ru.cysaria.comedy.service.PushService;
+import ru.cysaria.comedy.service.ServiceProvider;
+import ru.cysaria.comedy.service.audio.RadioService;
+
+/**
+ * Plays Android's part for the app under Robolectric: the API stand-in at API.BASE, the
+ * application, MainActivity through its lifecycle, each service the app starts (created, then
+ * started) or binds (connected to the activity's ServiceConnection), and the main looper with the
+ * app's delayed work and background downloads. It taps nothing.
+ */
+public class AppHost {
+
+	private static final long STEP_MILLIS = 50;
+
+	public final ApiServer api;
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+	private final Set<ServiceConnection> connected = new HashSet<>();
+	private int startId;
+
+	public static AppHost start() throws Exception {
+		return new AppHost();
+	}
+
+	private AppHost() throws Exception {
+		api = ApiServer.start();
+		api.reset();
+		forgetProcessState();
+		// The play button blinks forever: frames run only as the clock moves.
+		ShadowChoreographer.setPaused(true);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		runServices();
+	}
+
+	/**
+	 * A new process starts without the singletons and static flags an earlier run left behind.
+	 */
+	private static void forgetProcessState() throws Exception {
+		set(ServiceProvider.class, "instance", null);
+		set(PreferencesStorage.class, "mInstance", null);
+		set(DbManager.class, "mInstance", null);
+		set(PushService.class, "isRunning", false);
+		for (String flag : new String[] {"isPlaying", "isPaused", "isBuffering"}) {
+			set(RadioService.class, flag, false);
+		}
+	}
+
+	private static void set(Class<?> cls, String field, Object value) throws Exception {
+		java.lang.reflect.Field f = cls.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Service> T service(Class<T> cls) {
+		ServiceController<? extends Service> service = services.get(cls);
+		if (service == null) {
+			service = Robolectric.buildService(cls, new Intent(activity, cls)).create();
+			services.put(cls, service);
+		}
+		return (T) service.get();
+	}
+
+	/**
+	 * Lets the given span of app time pass, with real time between steps for background work.
+	 */
+	public void run(long millis) {
+		for (long t = 0; t < millis; t += STEP_MILLIS) {
+			step();
+		}
+	}
+
+	/**
+	 * Lets app time pass until done holds, for at most 20 seconds of it.
+	 */
+	public boolean runUntil(BooleanSupplier done) {
+		for (long t = 0; t < 20000; t += STEP_MILLIS) {
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			step();
+		}
+		return done.getAsBoolean();
+	}
+
+	private void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+		runServices();
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void runServices() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent;
+		while ((intent = app.getNextStartedService()) != null) {
+			Class<? extends Service> cls;
+			try {
+				cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			service(cls);
+			services.get(cls).withIntent(intent).startCommand(0, ++startId);
+		}
+		for (ServiceConnection connection : app.getBoundServiceConnections()) {
+			if (connected.add(connection)) {
+				RadioService radio = service(RadioService.class);
+				connection.onServiceConnected(new ComponentName(activity, RadioService.class),
+						radio.onBind(new Intent(activity, RadioService.class)));
+			}
+		}
+	}
+}
