@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +70,7 @@ public class AppHost {
 		set(PreferencesStorage.class, "mInstance", null);
 		set(DbManager.class, "mInstance", null);
 		set(PushService.class, "isRunning", false);
+		set(LocalBroadcastManager.class, "mInstance", null);
 		for (String flag : new String[] {"isPlaying", "isPaused", "isBuffering"}) {
 			set(RadioService.class, flag, false);
 		}

@@ -136,6 +136,23 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	};
 
 
+	/**
+	 * Ticks every UI_NOTIFY_DELAY ms: sends the buffered percentage, and asks for metadata every
+	 * UI_TAG_NOTIFY_DELAY ticks.
+	 */
+	private Runnable uiNotifier = new Runnable() {
+		@Override
+		public void run() {
+			currentBufferPercent = mPlayer.getBufferedPercentage();
+			sendBuffered(currentBufferPercent);
+			if (--timeCounter <= 0) {
+				timeCounter = UI_TAG_NOTIFY_DELAY;
+				new MetadataTask().execute();
+			}
+			handler.postDelayed(this, UI_NOTIFY_DELAY);
+		}
+	};
+
 	private boolean isWifi = false;
 	private boolean isFast = false;
 
@@ -327,6 +344,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 		metaDataBean = new TrackMetadata();
 		initMediaPlayer();
+		handler.postDelayed(uiNotifier, UI_NOTIFY_DELAY);
 	}
 
 	private void requestAudioFocus() {
@@ -368,6 +386,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	public void onDestroy() {
 		// Set first so a metadata result arriving after destruction is ignored.
 		isExit = true;
+		handler.removeCallbacks(uiNotifier);
 
 		wifiLockRelese();
 		if (telephonyManager != null) {
@@ -907,7 +926,8 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	}
 
 	private void switchQuality() {
-		startPlay(currentStreamId);
+		// mStationId, since a stop before the switch leaves currentStreamId at -1.
+		startPlay(mStationId);
 	}
 
 	/**
@@ -925,7 +945,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 				}
 			}
 			MP_Stop();
-			startPlay(currentStreamId);
+			startPlay(mStationId);
 		}
 	}
 

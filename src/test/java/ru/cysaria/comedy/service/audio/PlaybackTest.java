@@ -1,0 +1,176 @@
+package ru.cysaria.comedy.service.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.google.android.exoplayer.ExoPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ru.cysaria.comedy.AppHost;
+import ru.cysaria.comedy.R;
+import ru.cysaria.comedy.beans.PlayListBean;
+import ru.cysaria.comedy.beans.TrackBean;
+import ru.cysaria.comedy.service.CTags;
+import ru.cysaria.comedy.service.PreferencesStorage;
+import ru.cysaria.comedy.service.ServiceProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+	private AppHost host;
+	private final List<Integer> states = new ArrayList<>();
+	private final List<TrackMetadata> metadata = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		host = AppHost.start();
+		host.activity.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.hasExtra(CTags.RADIOSRV_BCAST_DATA_STATE)) {
+					states.add(intent.getIntExtra(CTags.RADIOSRV_BCAST_DATA_STATE, 0));
+				}
+				if (intent.hasExtra(CTags.RADIOSRV_BCAST_DATA_META)) {
+					metadata.add((TrackMetadata) intent.getSerializableExtra(CTags.RADIOSRV_BCAST_DATA_META));
+				}
+			}
+		}, new IntentFilter(CTags.RADIOSRV_BCAST_ACTION_MP_STATE) {{ addAction(CTags.RADIOSRV_BCAST_ACTION_META); }});
+	}
+
+	private RadioService radio() {
+		return host.service(RadioService.class);
+	}
+
+	private String playing() throws Exception {
+		java.lang.reflect.Field player = RadioService.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		return String.valueOf(((ExoPlayer) player.get(radio())).getUri());
+	}
+
+	private int playButton() {
+		ImageButton button = host.activity.findViewById(R.id.playPauseButton);
+		return shadowOf(button.getBackground()).getCreatedFromResId();
+	}
+
+	private void send(int what, Bundle data) throws RemoteException {
+		Message msg = Message.obtain(null, what);
+		msg.setData(data);
+		new Messenger(radio().onBind(null)).send(msg);
+	}
+
+	private static Bundle station(long id) {
+		Bundle data = new Bundle();
+		data.putLong(CTags.MSG_DATA_TAG, id);
+		return data;
+	}
+
+	private void play() {
+		host.activity.findViewById(R.id.playPauseButton).performClick();
+		assertTrue(host.runUntil(() -> RadioService.isPlaying() && playButton() == R.drawable.pause00));
+	}
+
+	@Test
+	public void playButtonPlaysTheMainStreamAndStops() throws Exception {
+		play();
+		assertEquals("http://s1.example.net:8000/station202_128.mp3", playing());
+		assertTrue(states.contains(-101));
+
+		host.activity.findViewById(R.id.playPauseButton).performClick();
+		assertTrue(host.runUntil(() -> playButton() == R.drawable.play00));
+		assertFalse(RadioService.isPlaying());
+		assertEquals(Integer.valueOf(-301), states.get(states.size() - 1));
+	}
+
+	@Test
+	public void stationWithoutStreamToastsAndStaysStopped() throws Exception {
+		send(RadioService.MSG_SAY_PLAY_MAINSTREAM, station(204));
+		assertTrue(host.runUntil(() -> states.contains(-301)));
+		host.run(500);
+		assertEquals(host.activity.getString(R.string.error_get_stream_url), ShadowToast.getTextOfLatestToast());
+		assertFalse(RadioService.isPlaying());
+		assertEquals(R.drawable.play00, playButton());
+	}
+
+	@Test
+	public void qualitySwitchRestartsTheStreamLow() throws Exception {
+		play();
+		host.activity.findViewById(R.id.soundQualityImageButton).performClick();
+		assertTrue(host.runUntil(() -> {
+			try {
+				return playing().endsWith("station202_48.mp3") && playButton() == R.drawable.pause00;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}));
+		assertEquals(Integer.valueOf(1), PreferencesStorage.getInstance(host.activity).getStreamQuality());
+		assertEquals(host.activity.getString(R.string.low_quality),
+				((TextView) host.activity.findViewById(R.id.soundQualityTextView)).getText().toString());
+		// The restarted stream is still counted for the main station.
+		List<String> stats = PreferencesStorage.getInstance(host.activity).getStats();
+		assertEquals("202", stats.get(stats.size() - 1));
+	}
+
+	@Test
+	public void slowNetworkDropsToLowQuality() throws Exception {
+		play();
+		host.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(host.runUntil(() -> PreferencesStorage.getInstance(host.activity).getStreamQuality() == 1));
+		host.run(200);
+		assertEquals("http://s1.example.net:8000/station202_48.mp3", playing());
+	}
+
+	@Test
+	public void boundClientsPlayStationsAndTracksPauseAndResume() throws Exception {
+		send(RadioService.MSG_SAY_PLAY_STREAM, station(301));
+		assertTrue(host.runUntil(() -> states.contains(-100)));
+		assertEquals("http://s4.example.net:8020/station301_128.mp3", playing());
+
+		TrackBean track = new TrackBean(1007, "Группа - Летний хит", null, "http://localhost/samples/1007.mp3");
+		Bundle data = new Bundle();
+		data.putSerializable(CTags.MSG_DATA_TAG, new PlayListBean(Arrays.asList(track), 1007L));
+		send(RadioService.MSG_SAY_PLAY_TRACKS, data);
+		host.run(200);
+		assertEquals(track.sample, playing());
+
+		send(RadioService.MSG_SAY_PAUSE, null);
+		host.run(100);
+		assertTrue(RadioService.isPaused());
+		assertEquals(Integer.valueOf(-200), states.get(states.size() - 1));
+		send(RadioService.MSG_SAY_RESUME, null);
+		host.run(100);
+		assertTrue(RadioService.isPlaying());
+		assertEquals(Integer.valueOf(-100), states.get(states.size() - 1));
+	}
+
+	@Test
+	public void tickSendsTheTrackTheApiSaysIsPlaying() throws Exception {
+		play();
+		host.run(RadioService.UI_NOTIFY_DELAY * (RadioService.UI_TAG_NOTIFY_DELAY + 1));
+		assertTrue(host.runUntil(() -> !metadata.isEmpty()));
+		String title = ServiceProvider.getInstance(host.activity).getPlayingTrackInfo(202, true).track.trackTitle;
+		assertEquals(title, metadata.get(metadata.size() - 1).getTitle());
+	}
+}
