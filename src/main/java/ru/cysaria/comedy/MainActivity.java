@@ -67,6 +67,7 @@ import ru.cysaria.comedy.music.IPlayable;
 import ru.cysaria.comedy.music.OnMusicListener;
 import ru.cysaria.comedy.service.CTags;
 import ru.cysaria.comedy.service.PreferencesStorage;
+import ru.cysaria.comedy.service.PushService;
 import ru.cysaria.comedy.service.ServiceProvider;
 import ru.cysaria.comedy.service.Utils;
 import ru.cysaria.comedy.service.audio.RadioService;
@@ -340,6 +341,9 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 		// The service is started as well as bound, so it keeps running after unbinding until
 		// stopService in exitApp.
 		startService(intent);
+		if (!PushService.isRunning()) {
+			startService(new Intent(this, PushService.class));
+		}
 		Intent i_bind = new Intent(this, RadioService.class);
 		   this.bindService(i_bind, mConnection, Context.BIND_AUTO_CREATE);
 		registerBReciever();
@@ -354,6 +358,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 		super.onResume();
 		// This re-arms the no-internet toast so the first failure after returning is shown.
 		inetToastShowed = false;
+		getServiceHelper().actionLive();
 	}
 
 	@Override

@@ -6,8 +6,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -71,6 +75,7 @@ public class AppHost {
 		set(DbManager.class, "mInstance", null);
 		set(PushService.class, "isRunning", false);
 		set(LocalBroadcastManager.class, "mInstance", null);
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		for (String flag : new String[] {"isPlaying", "isPaused", "isBuffering"}) {
 			set(RadioService.class, flag, false);
 		}
@@ -116,11 +121,28 @@ public class AppHost {
 
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+		drawFrame();
 		runServices();
 		try {
 			Thread.sleep(10);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * What a frame does that Robolectric leaves out: the window is drawn (smooth scrolls advance)
+	 * and a changed scroll position is told to the ViewTreeObserver's listeners.
+	 */
+	private void drawFrame() {
+		View decor = activity.getWindow().getDecorView();
+		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+		if (attachInfo != null && (Boolean) ReflectionHelpers.getField(attachInfo, "mViewScrollChanged")) {
+			ReflectionHelpers.setField(attachInfo, "mViewScrollChanged", false);
+			ReflectionHelpers.callInstanceMethod(decor.getViewTreeObserver(), "dispatchOnScrollChanged");
 		}
 	}
 
