@@ -69,7 +69,7 @@ public class AppHost {
 	/**
 	 * A new process starts without the singletons and static flags an earlier run left behind.
 	 */
-	private static void forgetProcessState() throws Exception {
+	public static void forgetProcessState() throws Exception {
 		set(ServiceProvider.class, "instance", null);
 		set(PreferencesStorage.class, "mInstance", null);
 		set(DbManager.class, "mInstance", null);
