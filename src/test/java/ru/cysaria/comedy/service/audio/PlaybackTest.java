@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.telephony.TelephonyManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -133,12 +136,23 @@ public class PlaybackTest {
 		assertEquals("202", stats.get(stats.size() - 1));
 	}
 
-	@Test
-	public void slowNetworkDropsToLowQuality() throws Exception {
-		play();
+	private void connectMobile(int networkType) {
+		ConnectivityManager connectivity = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, networkType, true, NetworkInfo.State.CONNECTED));
 		host.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(host.runUntil(() -> PreferencesStorage.getInstance(host.activity).getStreamQuality() == 1));
-		host.run(200);
+		host.run(300);
+	}
+
+	@Test
+	public void slowNetworkDropsToLowQualityAndFastKeepsHigh() throws Exception {
+		play();
+		connectMobile(TelephonyManager.NETWORK_TYPE_LTE);
+		assertEquals(Integer.valueOf(2), PreferencesStorage.getInstance(host.activity).getStreamQuality());
+		assertEquals("http://s1.example.net:8000/station202_128.mp3", playing());
+
+		connectMobile(TelephonyManager.NETWORK_TYPE_EDGE);
+		assertEquals(Integer.valueOf(1), PreferencesStorage.getInstance(host.activity).getStreamQuality());
 		assertEquals("http://s1.example.net:8000/station202_48.mp3", playing());
 	}
 
