@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -43,6 +45,7 @@ import ru.cysaria.comedy.service.audio.RadioService;
 public class AppHost {
 
 	private static final long STEP_MILLIS = 50;
+	private static final List<PushService> pushServices = new ArrayList<>();
 
 	public final ApiServer api;
 	public final ActivityController<MainActivity> controller;
@@ -56,9 +59,9 @@ public class AppHost {
 	}
 
 	private AppHost() throws Exception {
+		forgetProcessState();
 		api = ApiServer.start();
 		api.reset();
-		forgetProcessState();
 		// The play button blinks forever: frames run only as the clock moves.
 		ShadowChoreographer.setPaused(true);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -67,9 +70,16 @@ public class AppHost {
 	}
 
 	/**
-	 * A new process starts without the singletons and static flags an earlier run left behind.
+	 * A new process starts without the singletons and static flags an earlier run left behind,
+	 * and without its threads: the push pollers of earlier runs are stopped.
 	 */
 	public static void forgetProcessState() throws Exception {
+		for (PushService push : pushServices) {
+			Thread poller = ReflectionHelpers.getField(push, "pushCheckerNotificator");
+			poller.interrupt();
+			poller.join();
+		}
+		pushServices.clear();
 		set(ServiceProvider.class, "instance", null);
 		set(PreferencesStorage.class, "mInstance", null);
 		set(DbManager.class, "mInstance", null);
@@ -93,6 +103,9 @@ public class AppHost {
 		if (service == null) {
 			service = Robolectric.buildService(cls, new Intent(activity, cls)).create();
 			services.put(cls, service);
+			if (service.get() instanceof PushService) {
+				pushServices.add((PushService) service.get());
+			}
 		}
 		return (T) service.get();
 	}

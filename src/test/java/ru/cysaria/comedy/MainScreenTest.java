@@ -49,6 +49,7 @@ public class MainScreenTest {
 
 	@Test
 	public void pushServiceSendsSavedStatsAndPostsPendingMessages() throws Exception {
+		AppHost.forgetProcessState(); // an earlier run's poller must not take the stats saved here
 		app().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString(CTags.STREAM_STATS_TAG, "202|301").commit();
 		AppHost host = AppHost.start();
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);

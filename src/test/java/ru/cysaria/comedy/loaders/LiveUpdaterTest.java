@@ -39,8 +39,8 @@ public class LiveUpdaterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start().reset();
 		AppHost.forgetProcessState();
+		ApiServer.start().reset();
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import apistub.ApiServer;
+import ru.cysaria.comedy.AppHost;
 import ru.cysaria.comedy.beans.StationBean;
 import ru.cysaria.comedy.beans.StationStreamBean;
 import ru.cysaria.comedy.beans.TrackHistoryBean;
@@ -36,6 +37,7 @@ public class ServiceProviderTest {
 
 	@Before
 	public void setUp() throws Exception {
+		AppHost.forgetProcessState();
 		api = ApiServer.start();
 		api.reset();
 		sp = new ServiceProvider(RuntimeEnvironment.getApplication());
