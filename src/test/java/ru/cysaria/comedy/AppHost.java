@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -78,6 +79,7 @@ public class AppHost {
 			Thread poller = ReflectionHelpers.getField(push, "pushCheckerNotificator");
 			poller.interrupt();
 			poller.join();
+			((Handler) ReflectionHelpers.getField(push, "handler")).removeCallbacksAndMessages(null);
 		}
 		pushServices.clear();
 		set(ServiceProvider.class, "instance", null);
