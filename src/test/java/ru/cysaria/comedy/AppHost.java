@@ -161,6 +161,23 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * Waits until the push poller sleeps after its first poll, so that no poll of this run is
+	 * still under way when the run ends.
+	 */
+	private static void awaitFirstPoll(Service push) {
+		Thread poller = ReflectionHelpers.getField(push, "pushCheckerNotificator");
+		long end = System.currentTimeMillis() + 10000;
+		while (poller.isAlive() && poller.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+
 	private void runServices() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent intent;
@@ -173,6 +190,9 @@ public class AppHost {
 			}
 			service(cls);
 			services.get(cls).withIntent(intent).startCommand(0, ++startId);
+			if (cls == PushService.class) {
+				awaitFirstPoll(services.get(cls).get());
+			}
 		}
 		for (ServiceConnection connection : app.getBoundServiceConnections()) {
 			if (connected.add(connection)) {
