@@ -274,17 +274,9 @@ public class ApiServer {
                 for (long id : favouriteStations(user(params)).keySet()) list.add(stationBean(station(id)));
                 return page(list, params);
             }
-            case "fav_stations_sync": {
-                Map<Long, Boolean> favourites = favouriteStations(user(params));
-                Map<Long, Boolean> synced = new LinkedHashMap<>();
-                for (long id : ids(params)) {
-                    if (find("stations", "id", id) == null) throw new Failure(ServiceProvider.DATA_NOT_SYNCHRONIZED);
-                    synced.put(id, true);
-                }
-                favourites.clear();
-                favourites.putAll(synced);
+            case "fav_stations_sync":
+                synchronize(favouriteStations(user(params)), params, "stations", id -> true);
                 return ok(null);
-            }
             case "fav_track_add": {
                 Map<Long, Long> favourites = favouriteTracks(user(params));
                 long id = number(params, "track_id");
@@ -308,13 +300,7 @@ public class ApiServer {
             }
             case "fav_tracks_sync": {
                 Map<Long, Long> favourites = favouriteTracks(user(params));
-                Map<Long, Long> synced = new LinkedHashMap<>();
-                for (long id : ids(params)) {
-                    if (find("tracks", "id", id) == null) throw new Failure(ServiceProvider.DATA_NOT_SYNCHRONIZED);
-                    synced.put(id, favourites.getOrDefault(id, stationPlaying(id)));
-                }
-                favourites.clear();
-                favourites.putAll(synced);
+                synchronize(favourites, params, "tracks", id -> favourites.getOrDefault(id, stationPlaying(id)));
                 return ok(null);
             }
             case "stream":
@@ -596,6 +582,21 @@ public class ApiServer {
 
     private Map<Long, Long> favouriteTracks(long userId) {
         return favouriteTracks.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    /**
+     * The ids in POST field data, all of them found in the data's list, become the whole of
+     * favourites, each with the value it gives.
+     */
+    private <V> void synchronize(Map<Long, V> favourites, Map<String, String> params, String list,
+            java.util.function.LongFunction<V> value) throws Failure {
+        Map<Long, V> synced = new LinkedHashMap<>();
+        for (long id : ids(params)) {
+            if (find(list, "id", id) == null) throw new Failure(ServiceProvider.DATA_NOT_SYNCHRONIZED);
+            synced.put(id, value.apply(id));
+        }
+        favourites.clear();
+        favourites.putAll(synced);
     }
 
     private static List<Long> ids(Map<String, String> params) throws Failure {
