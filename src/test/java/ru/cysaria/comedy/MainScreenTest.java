@@ -137,9 +137,9 @@ public class MainScreenTest {
 	@Test
 	public void topImageIsTheApiDefaultUntilTheFunImageComesRound() throws Exception {
 		AppHost host = AppHost.start();
-		host.run(3000);
 		ImageView top = host.activity.findViewById(R.id.topImageView);
-		assertEquals(640, ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth());
+		// The API's images are sized for the device: 640 wide, where the bundled one is 320.
+		assertTrue(host.runUntil(() -> top.getDrawable() != null && ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() == 640));
 		assertFalse(warm(top));
 
 		MainScrollView scroll = host.activity.findViewById(R.id.scrollView);
