@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flurry analytics agent, which no package registry serves: sessions are
- * counted here and sent nowhere.
+ * Stand-in for the Flurry analytics agent, which no package registry serves: sessions are sent
+ * nowhere, so there is nothing to do.
  */
 package com.flurry.android;
 
@@ -8,13 +8,9 @@ import android.content.Context;
 
 public class FlurryAgent {
 
-	private static int openSessions;
-
 	public static void onStartSession(Context context, String apiKey) {
-		openSessions++;
 	}
 
 	public static void onEndSession(Context context) {
-		openSessions--;
 	}
 }
