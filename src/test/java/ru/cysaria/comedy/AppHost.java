@@ -41,7 +41,7 @@ import ru.cysaria.comedy.service.audio.RadioService;
  * Plays Android's part for the app under Robolectric: the API stand-in at API.BASE, the
  * application, MainActivity through its lifecycle, each service the app starts (created, then
  * started) or binds (connected to the activity's ServiceConnection), and the main looper with the
- * app's delayed work and background downloads. It taps nothing.
+ * app's delayed work, frames and background downloads. It taps nothing.
  */
 public class AppHost {
 
@@ -67,6 +67,11 @@ public class AppHost {
 		ShadowChoreographer.setPaused(true);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
+		// As on Android, each traversal tells scroll changes and draws after its layout.
+		activity.getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> {
+			drawFrame();
+			return true;
+		});
 		runServices();
 	}
 
@@ -136,7 +141,6 @@ public class AppHost {
 
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
-		drawFrame();
 		runServices();
 		try {
 			Thread.sleep(10);
@@ -146,18 +150,18 @@ public class AppHost {
 	}
 
 	/**
-	 * What a frame does that Robolectric leaves out: the window is drawn (smooth scrolls advance)
-	 * and a changed scroll position is told to the ViewTreeObserver's listeners.
+	 * What a traversal's draw does that Robolectric leaves out: a changed scroll position is told
+	 * to the ViewTreeObserver's listeners, then the window is drawn (smooth scrolls advance).
 	 */
 	private void drawFrame() {
 		View decor = activity.getWindow().getDecorView();
-		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-		}
 		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
 		if (attachInfo != null && (Boolean) ReflectionHelpers.getField(attachInfo, "mViewScrollChanged")) {
 			ReflectionHelpers.setField(attachInfo, "mViewScrollChanged", false);
 			ReflectionHelpers.callInstanceMethod(decor.getViewTreeObserver(), "dispatchOnScrollChanged");
+		}
+		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 	}
 

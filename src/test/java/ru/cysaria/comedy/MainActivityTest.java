@@ -1,10 +1,13 @@
 package ru.cysaria.comedy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
 	@Test
-	public void startsOnTheStoppedMainScreen() throws Exception {
-		MainActivity activity = AppHost.start().activity;
+	public void startsOnTheStoppedMainScreenWithItsControlsInTheWindow() throws Exception {
+		AppHost host = AppHost.start();
+		MainActivity activity = host.activity;
 
 		ImageButton play = activity.findViewById(R.id.playPauseButton);
 		assertEquals(R.drawable.play00, shadowOf(play.getBackground()).getCreatedFromResId());
@@ -24,6 +28,20 @@ public class MainActivityTest {
 				((TextView) activity.findViewById(R.id.soundQualityTextView)).getText().toString());
 		for (int id : new int[] {R.id.top_control_view, R.id.play_pause_control_view, R.id.bottom_control_view}) {
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+		}
+
+		ImageView top = activity.findViewById(R.id.topImageView);
+		assertTrue(host.runUntil(() -> top.getDrawable() != null && ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() == 640));
+		host.run(1000);
+		int windowHeight = activity.getWindow().getDecorView().getHeight();
+		for (int frame = 0; frame < 10; frame++) {
+			host.run(50);
+			for (int id : new int[] {R.id.soundQualityImageButton, R.id.shareButton, R.id.playPauseButton, R.id.messageButton}) {
+				View control = activity.findViewById(id);
+				int[] at = new int[2];
+				control.getLocationInWindow(at);
+				assertTrue(at[1] >= 0 && at[1] + control.getHeight() <= windowHeight);
+			}
 		}
 	}
 }

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.cysaria.comedy.dialogs.StationsShareDialog;
 import ru.cysaria.comedy.service.CTags;
-import ru.cysaria.comedy.widgets.MainScrollView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -134,6 +133,20 @@ public class MainScreenTest {
 		return ((pixel >> 16) & 0xff) > (pixel & 0xff);
 	}
 
+	/**
+	 * A finger pulls the screen down from (x, y) and lets go, one move a frame.
+	 */
+	private static void pullDownAndRelease(AppHost host, int x, int y) {
+		long down = SystemClock.uptimeMillis();
+		host.activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int move = 1; move <= 6; move++) {
+			host.run(50);
+			host.activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + 40 * move, 0));
+		}
+		host.run(50);
+		host.activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 240, 0));
+	}
+
 	@Test
 	public void topImageIsTheApiDefaultUntilTheFunImageComesRound() throws Exception {
 		AppHost host = AppHost.start();
@@ -141,15 +154,13 @@ public class MainScreenTest {
 		// The API's images are sized for the device: 640 wide, where the bundled one is 320.
 		assertTrue(host.runUntil(() -> top.getDrawable() != null && ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() == 640));
 		assertFalse(warm(top));
+		host.run(1000);
 
-		MainScrollView scroll = host.activity.findViewById(R.id.scrollView);
+		View screen = host.activity.getWindow().getDecorView();
 		int period = host.activity.getResources().getInteger(R.integer.fun_image_period);
-		for (int up = 1; up < period; up++) {
+		for (int release = 1; release < period; release++) {
 			assertFalse(warm(top));
-			scroll.scrollTo(0, 0);
-			host.run(200);
-			long now = SystemClock.uptimeMillis();
-			scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+			pullDownAndRelease(host, 10, screen.getHeight() / 3);
 			host.run(2000);
 		}
 		assertTrue(warm(top));
