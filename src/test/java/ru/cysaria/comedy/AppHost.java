@@ -40,8 +40,9 @@ import ru.cysaria.comedy.service.audio.RadioService;
 /**
  * Plays Android's part for the app under Robolectric: the API stand-in at API.BASE, the
  * application, MainActivity through its lifecycle, each service the app starts (created, then
- * started) or binds (connected to the activity's ServiceConnection), and the main looper with the
- * app's delayed work, frames and background downloads. It taps nothing.
+ * started) or binds (connected to the activity's ServiceConnection) and destroys once stopped and
+ * unbound, and the main looper with the app's delayed work, frames and background downloads. It
+ * taps nothing.
  */
 public class AppHost {
 
@@ -53,6 +54,7 @@ public class AppHost {
 	public final MainActivity activity;
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	private final Set<ServiceConnection> connected = new HashSet<>();
+	private final Set<Class<?>> stopped = new HashSet<>();
 	private int startId;
 
 	public static AppHost start() throws Exception {
@@ -182,28 +184,48 @@ public class AppHost {
 		}
 	}
 
+	private static Class<? extends Service> serviceClass(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Starts and binds as Android does, and destroys a service that stopService stopped once
+	 * nothing is bound to it (a stop of a service that is not running does nothing).
+	 */
 	private void runServices() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent intent;
-		while ((intent = app.getNextStartedService()) != null) {
-			Class<? extends Service> cls;
-			try {
-				cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
+		while ((intent = app.getNextStoppedService()) != null) {
+			if (services.containsKey(serviceClass(intent))) {
+				stopped.add(serviceClass(intent));
 			}
+		}
+		while ((intent = app.getNextStartedService()) != null) {
+			Class<? extends Service> cls = serviceClass(intent);
+			stopped.remove(cls);
 			service(cls);
 			services.get(cls).withIntent(intent).startCommand(0, ++startId);
 			if (cls == PushService.class) {
 				awaitFirstPoll(services.get(cls).get());
 			}
 		}
+		connected.retainAll(app.getBoundServiceConnections());
 		for (ServiceConnection connection : app.getBoundServiceConnections()) {
 			if (connected.add(connection)) {
 				RadioService radio = service(RadioService.class);
 				connection.onServiceConnected(new ComponentName(activity, RadioService.class),
 						radio.onBind(new Intent(activity, RadioService.class)));
 			}
+		}
+		if (connected.isEmpty()) {
+			for (Class<?> cls : stopped) {
+				services.remove(cls).destroy();
+			}
+			stopped.clear();
 		}
 	}
 }

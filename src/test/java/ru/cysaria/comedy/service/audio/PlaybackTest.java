@@ -67,10 +67,14 @@ public class PlaybackTest {
 		return host.service(RadioService.class);
 	}
 
-	private String playing() throws Exception {
+	private ExoPlayer player() throws Exception {
 		java.lang.reflect.Field player = RadioService.class.getDeclaredField("mPlayer");
 		player.setAccessible(true);
-		return String.valueOf(((ExoPlayer) player.get(radio())).getUri());
+		return (ExoPlayer) player.get(radio());
+	}
+
+	private String playing() throws Exception {
+		return String.valueOf(player().getUri());
 	}
 
 	private int playButton() {
@@ -105,6 +109,17 @@ public class PlaybackTest {
 		assertTrue(host.runUntil(() -> playButton() == R.drawable.play00));
 		assertFalse(RadioService.isPlaying());
 		assertEquals(Integer.valueOf(-301), states.get(states.size() - 1));
+	}
+
+	@Test
+	public void closingTheAppWhilePlayingDestroysTheServiceAndReleasesThePlayer() throws Exception {
+		play();
+		ExoPlayer player = player();
+		assertEquals(100, player.getBufferedPercentage());
+
+		host.controller.pause().stop().destroy();
+		host.run(100);
+		assertEquals(0, player.getBufferedPercentage());
 	}
 
 	@Test
