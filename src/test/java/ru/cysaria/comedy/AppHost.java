@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -141,6 +143,17 @@ public class AppHost {
 		return done.getAsBoolean();
 	}
 
+	/**
+	 * Lets the start run until the API's top image shows (sized for the device: 640 wide, where
+	 * the bundled one is 320), then a second more for the layout to settle around it.
+	 */
+	public boolean runUntilTopImageFromApi() {
+		ImageView top = activity.findViewById(R.id.topImageView);
+		boolean shown = runUntil(() -> top.getDrawable() != null && ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() == 640);
+		run(1000);
+		return shown;
+	}
+
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
 		runServices();
@@ -200,8 +213,9 @@ public class AppHost {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent intent;
 		while ((intent = app.getNextStoppedService()) != null) {
-			if (services.containsKey(serviceClass(intent))) {
-				stopped.add(serviceClass(intent));
+			Class<? extends Service> cls = serviceClass(intent);
+			if (services.containsKey(cls)) {
+				stopped.add(cls);
 			}
 		}
 		while ((intent = app.getNextStartedService()) != null) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,9 +28,7 @@ public class MainActivityTest {
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
 		}
 
-		ImageView top = activity.findViewById(R.id.topImageView);
-		assertTrue(host.runUntil(() -> top.getDrawable() != null && ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() == 640));
-		host.run(1000);
+		assertTrue(host.runUntilTopImageFromApi());
 		int windowHeight = activity.getWindow().getDecorView().getHeight();
 		for (int frame = 0; frame < 10; frame++) {
 			host.run(50);

@@ -151,10 +151,8 @@ public class MainScreenTest {
 	public void topImageIsTheApiDefaultUntilTheFunImageComesRound() throws Exception {
 		AppHost host = AppHost.start();
 		ImageView top = host.activity.findViewById(R.id.topImageView);
-		// The API's images are sized for the device: 640 wide, where the bundled one is 320.
-		assertTrue(host.runUntil(() -> top.getDrawable() != null && ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() == 640));
+		assertTrue(host.runUntilTopImageFromApi());
 		assertFalse(warm(top));
-		host.run(1000);
 
 		View screen = host.activity.getWindow().getDecorView();
 		int period = host.activity.getResources().getInteger(R.integer.fun_image_period);
