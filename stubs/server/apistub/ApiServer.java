@@ -526,7 +526,8 @@ public class ApiServer {
     private JsonObject stream(JsonObject station, long quality) throws Failure {
         JsonElement bitrate = data.getAsJsonObject("bitrates").get(String.valueOf(quality));
         if (bitrate == null) throw new Failure(ServiceProvider.INVALID_PARAMS_FORMAT);
-        JsonArray servers = station.getAsJsonArray("servers");
+        // A station may serve its low quality from other servers than its high one.
+        JsonArray servers = station.getAsJsonArray(quality == 1 && station.has("low_servers") ? "low_servers" : "servers");
         if (servers.size() == 0) throw new Failure(ServiceProvider.DATA_NOT_FOUND);
         JsonArray playlist = new JsonArray();
         for (JsonElement server : servers) {

@@ -27,11 +27,16 @@ public class PlayListBean implements Serializable, IPlayable {
 			}
 			this.trackIndx++;
 		}
+		if (this.trackIndx == this.tracks.size()) {
+			// start is not in the list
+			this.trackIndx = -1;
+		}
 	}
 	
 	public PlayListBean() {
 		this.tracks = new ArrayList<TrackBean>();
 		this.trackId = 0L;
+		this.trackIndx = -1;
 	}
 	
 	public Long getTrackId() {
@@ -69,7 +74,7 @@ public class PlayListBean implements Serializable, IPlayable {
 	}
 	
 	public String getTrackUrl() {
-		return tracks.get(trackIndx).sample;
+		return trackIndx > -1 ? tracks.get(trackIndx).sample : null;
 	}
 	
 	// IPlayable implementation ---------------------

@@ -106,7 +106,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	private static final int BUFFER_SIZE_WIFI = 3; //s
 	private static final int BUFFER_SIZE_LTE = 5; //s
 
-	private static Pattern URL_PATTERN = Pattern.compile("http(s)*://[a-zA-Z0-9.:]+/");
+	private static Pattern URL_PATTERN = Pattern.compile("http(s)*://[a-zA-Z0-9.:-]+/");
 
 	private static final int STATION_TIMEOUT = 7000;
 	private static final int STATION_LAGGING_TIME = 60000;
@@ -260,7 +260,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 				}
 			} else if (EXO_PLAYER_STATES.get(playbackState).equals("STATE_ENDED")) {
 				if (mPlayList != null) {
-					if (!mPlayList.isEmpty()) {
+					if (currentSourceType != 2 && mPlayList.size() > 1) {
 						mPlayList.remove(0);
 						startPlay(mStationId);
 					} else {
@@ -387,6 +387,8 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		// Set first so a metadata result arriving after destruction is ignored.
 		isExit = true;
 		handler.removeCallbacks(uiNotifier);
+		handler.removeCallbacks(refreshStreaming);
+		abandonAudioFocus();
 
 		wifiLockRelese();
 		if (telephonyManager != null) {
@@ -472,6 +474,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put(HEADERS_TAG, getUserAgent());
+			allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
 			bandwidthMeter = new DefaultBandwidthMeter(mHandler, null);
 			dataSource = new DefaultUriDataSource(this, bandwidthMeter, getUserAgent());
 			sampleSource = new ExtractorSampleSource(
@@ -521,10 +524,10 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 	private void MP_Stop() {
 		if (mPlayer != null) {
-			if (isPlaying) {
-				mPlayer.stop();
-				isPlaying = false;
-			}
+			// Also stops a stream still buffering or paused, so it can neither start nor resume.
+			mPlayer.stop();
+			isPlaying = false;
+			isPaused = false;
 			abandonAudioFocus();
 			wifiLockRelese();
 			currentStreamId = -1L;
@@ -633,6 +636,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 				else if (!isPlaying) {
 					if (!isPaused) {
+						isPaused = true;
 						MP_Resume();
 					}
 				}
@@ -723,7 +727,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 							if (!currentStreamId.equals(sId)) {
 								MP_PrivateStop();
 								metaDataBean.setType(1);
-								new GetStationUrlTask(RadioService.this).execute(sId, HIGH_QUALITY);
+								(stationUrlTask = new GetStationUrlTask(RadioService.this)).execute(sId, HIGH_QUALITY);
 								timeCounter = UI_TAG_NOTIFY_DELAY;
 							} else
 								MP_Pause();
@@ -731,7 +735,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 						} else {
 							if (!currentStreamId.equals(sId)) {
 								metaDataBean.setType(1);
-								new GetStationUrlTask(RadioService.this).execute(sId, HIGH_QUALITY);
+								(stationUrlTask = new GetStationUrlTask(RadioService.this)).execute(sId, HIGH_QUALITY);
 								timeCounter = UI_TAG_NOTIFY_DELAY;
 							} else {
 								metaDataBean.setType(1);
@@ -788,19 +792,21 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 					long wifi = msg.getData().getLong(CTags.MSG_SECOND_DATA_TAG);
 					long state = msg.getData().getLong(CTags.MSG_DATA_TAG);
 
-					// state 0 means a fast link. Any change of speed tries to drop to low quality,
-					// and isFast is flipped to track the new state.
+					// state 0 means a fast link. Any change of speed tries to drop to low quality
+					// while a station stream plays, and isFast is flipped to track the new state.
 					if (isFast != (state == 0))  // Fast / Slow
 					{
-					 switchToLowQuality();
+						if (isPlaying && currentSourceType != 2)
+							switchToLowQuality();
 						isFast = !isFast;
 					}
 
-					// wifi 1 means Wi-Fi. A change restarts the current stream so quality and
-					// buffer size are chosen again for the new link.
+					// wifi 1 means Wi-Fi. A change restarts a playing station stream so quality
+					// and buffer size are chosen again for the new link.
 					if (isWifi != (wifi == 1))   // LTE / Wifi
 					{
-						switchQuality();
+						if (isPlaying && currentSourceType != 2)
+							switchQuality();
 						isWifi = !isWifi;
 					}
 					break;
@@ -841,7 +847,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 				}
 			}
 
-			new GetStationUrlTask(RadioService.this).execute(stationId, LOW_QUALITY);
+			(stationUrlTask = new GetStationUrlTask(RadioService.this)).execute(stationId, LOW_QUALITY);
 		} else if (quality == LOW_QUALITY) {
 
 			if (urls != null) {
@@ -853,7 +859,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 					}
 
 					for (PlaylistURLPair pair : mPlayList) {
-						if (pair.getHigh().url.startsWith(urlEndpoint)) {
+						if (urlEndpoint != null && pair.getHigh().url.startsWith(urlEndpoint)) {
 							pair.setLow(url);
 							break;
 						}
@@ -897,7 +903,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 				currentBitrate = url.bitrate;
 				currentUrl = url.url;
 				currentHighBitrate = pair.getHigh().bitrate;
-				currentLowBitrate = pair.getLow().bitrate;
+				currentLowBitrate = pair.getLow() != null ? pair.getLow().bitrate : -1;
 				// Seconds of audio times kbit/s gives bytes. For example, on Wi-Fi at 128 kbit/s
 				// that is 3 * 128 * 1024 / 8 = 49152 bytes. A bitrate of 0 or less is treated as
 				// 1.
@@ -939,7 +945,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		if (size > 1) {
 			for (int i = 0; i < size; i++) {
 				PlaylistURLPair pair = mPlayList.get(i);
-				if (TextUtils.equals(pair.getHigh().url, currentUrl) || TextUtils.equals(pair.getLow().url, currentUrl)) {
+				if (TextUtils.equals(pair.getHigh().url, currentUrl) || (pair.getLow() != null && TextUtils.equals(pair.getLow().url, currentUrl))) {
 					mPlayList.remove(i);
 					break;
 				}

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +49,7 @@ public class PlaybackTest {
 	private AppHost host;
 	private final List<Integer> states = new ArrayList<>();
 	private final List<TrackMetadata> metadata = new ArrayList<>();
+	private final TrackBean track = new TrackBean(1007, "Группа - Летний хит", null, "http://localhost/samples/1007.mp3");
 
 	@Before
 	public void setUp() throws Exception {
@@ -67,13 +71,11 @@ public class PlaybackTest {
 		return host.service(RadioService.class);
 	}
 
-	private ExoPlayer player() throws Exception {
-		java.lang.reflect.Field player = RadioService.class.getDeclaredField("mPlayer");
-		player.setAccessible(true);
-		return (ExoPlayer) player.get(radio());
+	private ExoPlayer player() {
+		return ReflectionHelpers.getField(radio(), "mPlayer");
 	}
 
-	private String playing() throws Exception {
+	private String playing() {
 		return String.valueOf(player().getUri());
 	}
 
@@ -136,13 +138,7 @@ public class PlaybackTest {
 	public void qualitySwitchRestartsTheStreamLow() throws Exception {
 		play();
 		host.activity.findViewById(R.id.soundQualityImageButton).performClick();
-		assertTrue(host.runUntil(() -> {
-			try {
-				return playing().endsWith("station202_48.mp3") && playButton() == R.drawable.pause00;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}));
+		assertTrue(host.runUntil(() -> playing().endsWith("station202_48.mp3") && playButton() == R.drawable.pause00));
 		assertEquals(Integer.valueOf(1), PreferencesStorage.getInstance(host.activity).getStreamQuality());
 		assertEquals(host.activity.getString(R.string.low_quality),
 				((TextView) host.activity.findViewById(R.id.soundQualityTextView)).getText().toString());
@@ -151,10 +147,10 @@ public class PlaybackTest {
 		assertEquals("202", stats.get(stats.size() - 1));
 	}
 
-	private void connectMobile(int networkType) {
+	private void connect(int type, int networkType) {
 		ConnectivityManager connectivity = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, networkType, true, NetworkInfo.State.CONNECTED));
+				type, networkType, true, NetworkInfo.State.CONNECTED));
 		host.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		host.run(300);
 	}
@@ -162,13 +158,96 @@ public class PlaybackTest {
 	@Test
 	public void slowNetworkDropsToLowQualityAndFastKeepsHigh() throws Exception {
 		play();
-		connectMobile(TelephonyManager.NETWORK_TYPE_LTE);
+		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
 		assertEquals(Integer.valueOf(2), PreferencesStorage.getInstance(host.activity).getStreamQuality());
 		assertEquals("http://s1.example.net:8000/station202_128.mp3", playing());
 
-		connectMobile(TelephonyManager.NETWORK_TYPE_EDGE);
+		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
 		assertEquals(Integer.valueOf(1), PreferencesStorage.getInstance(host.activity).getStreamQuality());
 		assertEquals("http://s1.example.net:8000/station202_48.mp3", playing());
+	}
+
+	@Test
+	public void networkChangesLeaveAStoppedRadioAndATrackAlone() throws Exception {
+		play();
+		host.activity.findViewById(R.id.playPauseButton).performClick();
+		assertTrue(host.runUntil(() -> playButton() == R.drawable.play00));
+		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
+		connect(ConnectivityManager.TYPE_WIFI, 0);
+		assertFalse(RadioService.isPlaying());
+
+		send(RadioService.MSG_SAY_PLAY_TRACKS, playlist(new PlayListBean(Arrays.asList(track), 1007L)));
+		host.run(200);
+		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+		assertEquals(track.sample, playing());
+	}
+
+	@Test
+	public void aStopDuringACallStaysStoppedWhenTheCallEnds() throws Exception {
+		play();
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) radio().getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		host.run(100);
+		assertTrue(RadioService.isPaused());
+		host.activity.findViewById(R.id.playPauseButton).performClick();
+		assertTrue(host.runUntil(() -> playButton() == R.drawable.play00));
+
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		host.run(100);
+		assertFalse(RadioService.isPlaying());
+		assertEquals(0, player().getBufferedPercentage());
+	}
+
+	@Test
+	public void aStopBeforeTheStationAnswersPlaysNothing() throws Exception {
+		send(RadioService.MSG_SAY_PLAY_STREAM, station(202));
+		send(RadioService.MSG_SAY_STOP, null);
+		host.run(1000);
+		assertFalse(RadioService.isPlaying());
+		assertEquals("null", playing());
+	}
+
+	@Test
+	public void playbackPausedForAnotherAppResumesWhenFocusReturns() throws Exception {
+		play();
+		AudioManager audio = (AudioManager) radio().getSystemService(Context.AUDIO_SERVICE);
+		AudioManager.OnAudioFocusChangeListener listener = shadowOf(audio).getLastAudioFocusRequest().listener;
+		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		host.run(100);
+		assertFalse(RadioService.isPlaying());
+		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		host.run(100);
+		assertTrue(RadioService.isPlaying());
+		assertEquals(Integer.valueOf(-101), states.get(states.size() - 1));
+	}
+
+	@Test
+	public void stationsPairServersByHostAndPlayHighWithoutALowStream() throws Exception {
+		send(RadioService.MSG_SAY_SET_QUALITY, station(RadioService.LOW_QUALITY));
+		send(RadioService.MSG_SAY_PLAY_STREAM, station(203));
+		assertTrue(host.runUntil(() -> playing().equals("http://s3-jokes.example.net:8010/station203_48.mp3")));
+
+		// Station 301 serves its low quality from another server than its high one.
+		send(RadioService.MSG_SAY_SET_QUALITY, station(RadioService.HIGH_QUALITY));
+		send(RadioService.MSG_SAY_PLAY_STREAM, station(301));
+		assertTrue(host.runUntil(() -> playing().equals("http://s4.example.net:8020/station301_128.mp3")));
+	}
+
+	@Test
+	public void playlistsWithoutTheirStartTrackStop() throws Exception {
+		for (PlayListBean list : new PlayListBean[] {new PlayListBean(), new PlayListBean(Arrays.asList(track), 9999L)}) {
+			states.clear();
+			send(RadioService.MSG_SAY_PLAY_TRACKS, playlist(list));
+			host.run(200);
+			assertEquals(Arrays.asList(-300), states);
+			assertFalse(RadioService.isPlaying());
+		}
+	}
+
+	private static Bundle playlist(PlayListBean list) {
+		Bundle data = new Bundle();
+		data.putSerializable(CTags.MSG_DATA_TAG, list);
+		return data;
 	}
 
 	@Test
@@ -177,10 +256,7 @@ public class PlaybackTest {
 		assertTrue(host.runUntil(() -> states.contains(-100)));
 		assertEquals("http://s4.example.net:8020/station301_128.mp3", playing());
 
-		TrackBean track = new TrackBean(1007, "Группа - Летний хит", null, "http://localhost/samples/1007.mp3");
-		Bundle data = new Bundle();
-		data.putSerializable(CTags.MSG_DATA_TAG, new PlayListBean(Arrays.asList(track), 1007L));
-		send(RadioService.MSG_SAY_PLAY_TRACKS, data);
+		send(RadioService.MSG_SAY_PLAY_TRACKS, playlist(new PlayListBean(Arrays.asList(track), 1007L)));
 		host.run(200);
 		assertEquals(track.sample, playing());
 
