@@ -316,6 +316,8 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 	    FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
 	    // This action name must match the sender of the local network broadcast.
 	    IntentFilter filter = new IntentFilter("network_receiver_name");
+        // Dropped first, so an activity started again still gets each change once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNetworkReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mNetworkReceiver, filter);
 	}
 	
@@ -614,8 +616,8 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 			public void run() {
 				TelephonyManager tMgr =(TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 				// A null line number is treated as no phone, and then an email app is offered
-				// instead of SMS. A chooser is started for each resolved activity whose package or
-				// class name contains "email".
+				// instead of SMS. A chooser is started for the first resolved activity whose package
+				// or class name contains "email".
 				if (tMgr.getLine1Number() == null) {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("message/rfc822");
@@ -628,6 +630,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 								intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email)});
 								intent.setPackage(info.activityInfo.packageName);
 								startActivity(Intent.createChooser(intent, ""));
+								break;
 							} 
 						}
 					}
@@ -1314,7 +1317,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
                 bis.close();
                 is.close();
             } catch (IOException e) {
-                Log.e("Hub", "Error getting the image from server : " + e.getMessage().toString());
+                Log.e("Hub", "Error getting the image from server : " + e.getMessage());
             } 
             return bm;                
         }

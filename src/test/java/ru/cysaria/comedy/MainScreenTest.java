@@ -2,6 +2,7 @@ package ru.cysaria.comedy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.cysaria.comedy.dialogs.StationsShareDialog;
 import ru.cysaria.comedy.service.CTags;
+import ru.cysaria.comedy.service.PreferencesStorage;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -55,6 +57,8 @@ public class MainScreenTest {
 		assertTrue(host.runUntil(() -> shadowOf(notifications).getAllNotifications().size() == 2));
 		assertEquals(1, host.api.heardCount(202));
 		assertEquals(1, host.api.heardCount(301));
+		// The poll took them all, so the next one has none to send.
+		assertNull(PreferencesStorage.getInstance(app()).getStats());
 
 		Notification first = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("Сегодня в эфире новое шоу", shadowOf(first).getContentText().toString());

@@ -9,7 +9,7 @@ public class StationStreamBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public class PlaylistURL {
+	public class PlaylistURL implements Serializable {
 		@SerializedName("url")
 		public String url;
 		

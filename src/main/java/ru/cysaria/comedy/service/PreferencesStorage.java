@@ -110,7 +110,7 @@ public class PreferencesStorage {
         // split() takes a regex, so the separator must be escaped
         String[] s = stats.split("\\|");
         List<String> list = null;
-        if (s.length != 0 ) {
+        if (!stats.isEmpty()) {
             list = new ArrayList<String>();
             for (int i = 0; i < s.length; i++) {
                 list.add(s[i]);

@@ -439,7 +439,7 @@ public class ServiceProvider {
 
     //возвращение списка текстовых элементов
     public GroupTextResponse getListTextData(String parent) {
-        StringBuilder url = new StringBuilder(API.GET_GROUP_TEXTDATA);
+        StringBuilder url = new StringBuilder(API.GET_LIST_TEXTDATA);
         url.append("parent=" + parent);
         return getResponseByGet(url.toString(), GroupTextResponse.class);
     }

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,9 +101,11 @@ public class ServiceProviderTest {
 	}
 
 	@Test
-	public void onAirStreamsTrackHistoryAndSearchAgree() {
+	public void onAirStreamsTrackHistoryAndSearchAgree() throws Exception {
 		StationStreamBean high = sp.getStationStream(202, 2, "device").stream;
 		StationStreamBean low = sp.getStationStream(202, 1, "device").stream;
+		// A stream bean goes into a Bundle with its playlist.
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(high);
 		assertEquals(2, high.playlist.size());
 		assertEquals(128, high.playlist.get(0).bitrate);
 		assertEquals(48, low.playlist.get(0).bitrate);
