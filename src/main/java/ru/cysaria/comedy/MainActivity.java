@@ -65,6 +65,7 @@ import ru.cysaria.comedy.common.OnShareListener;
 import ru.cysaria.comedy.dialogs.StationsShareDialog;
 import ru.cysaria.comedy.music.IPlayable;
 import ru.cysaria.comedy.music.OnMusicListener;
+import ru.cysaria.comedy.receivers.NetworkStateReceiver;
 import ru.cysaria.comedy.service.CTags;
 import ru.cysaria.comedy.service.PreferencesStorage;
 import ru.cysaria.comedy.service.PushService;
@@ -314,8 +315,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 	protected void onStart() {
 	    super.onStart();
 	    FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
-	    // This action name must match the sender of the local network broadcast.
-	    IntentFilter filter = new IntentFilter("network_receiver_name");
+	    IntentFilter filter = new IntentFilter(NetworkStateReceiver.RECEIVER_NAME);
         // Dropped first, so an activity started again still gets each change once.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mNetworkReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mNetworkReceiver, filter);
@@ -392,19 +392,19 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 	}
 
 	private void saySetQuality(long quality) {
-		sendMessageToService(8, quality);
+		sendMessageToService(RadioService.MSG_SAY_SET_QUALITY, quality);
 	}
 
 	private void sayPlayMainStream() {
-		sendMessageToService(0, CTags.MAIN_STREAM_ID);
+		sendMessageToService(RadioService.MSG_SAY_PLAY_MAINSTREAM, CTags.MAIN_STREAM_ID);
 	}
 
 	private void sayStop() {
-		sendMessageToService(3, null);
+		sendMessageToService(RadioService.MSG_SAY_STOP, null);
 	}
 	
 	public void saySwitchQuality() {
-        sendMessageToService(9, 0L);
+        sendMessageToService(RadioService.MSG_SAY_SWITCH_QUALITY, 0L);
     }
 
 	@Override
@@ -419,7 +419,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 	 */
 	private void playerStateHandling(int state) {
 		switch (state) {
-		case -101:
+		case CTags.RADIOSRV_M_STATE_PLAYING:
 			if (isQualityChanging){
 				isQualityChanging = false;
 			}
@@ -428,7 +428,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 				stopPreparingAnimation();
 			}
 			break;
-		case -102:
+		case CTags.RADIOSRV_M_STATE_BUFFERING:
 			if (isQualityChanging){
 				isQualityChanging = false;
 			}
@@ -437,7 +437,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 				startPreparingAnimation();
 			}
 			break;
-		case -301:
+		case CTags.RADIOSRV_M_STATE_STOPPED:
 			if (!isQualityChanging && playbackState != PlaybackState.Stopped){
 				playbackState = PlaybackState.Stopped;
 				startPlayPauseAnimation();
@@ -504,12 +504,12 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 		soundQualityTextView = (TextView) findViewById(R.id.soundQualityTextView);
 		// The initial value 2 matches isLowQualitySwitched starting false. Toggling sends 1 for
 		// low and 2 for high.
-		saySetQuality(2L);
+		saySetQuality(RadioService.HIGH_QUALITY);
 		soundQualityImageButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				isLowQualitySwitched = !isLowQualitySwitched;
-				saySetQuality(isLowQualitySwitched ? 1L : 2L);
+				saySetQuality(isLowQualitySwitched ? RadioService.LOW_QUALITY : RadioService.HIGH_QUALITY);
 				soundQualityImageButton.setImageResource(isLowQualitySwitched ? R.drawable.quality_low : R.drawable.quality_high);
 				soundQualityTextView.setText(isLowQualitySwitched ? R.string.low_quality : R.string.high_quality);
 				// isQualityChanging is set before sayStop so the -301 broadcast that follows the
@@ -1330,7 +1330,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 	private void updateBitrate() {
 		if (soundQualityImageButton != null && soundQualityTextView != null) {
 			int quality = PreferencesStorage.getInstance(this).getStreamQuality();
-			isLowQualitySwitched = (quality == 1L);
+			isLowQualitySwitched = (quality == CTags.LOW_QUALITY);
 			soundQualityImageButton.setImageResource(isLowQualitySwitched ? R.drawable.quality_low : R.drawable.quality_high);
 			soundQualityTextView.setText(isLowQualitySwitched ? R.string.low_quality : R.string.high_quality);
 		}
@@ -1387,18 +1387,18 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
      * The booleans travel as longs because the message Bundle only carries long values here.
      */
     public void sayChangeNetwork(long isFast, long isWifi) {
-        sendMessageToService(10, isFast, isWifi);
+        sendMessageToService(RadioService.MSG_SAY_NETWORK_CHANGED, isFast, isWifi);
     }
     
     /**
-     * Carries the network flags from the local "network_receiver_name" broadcast. They are
+     * Carries the network flags from NetworkStateReceiver's local broadcast. They are
      * forwarded as 1 or 0 only while the activity is not finishing or destroyed.
      */
     private BroadcastReceiver mNetworkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean fast = intent.getBooleanExtra("extra_is_fast", false);
-            boolean wifi = intent.getBooleanExtra("extra_is_wifi", false);
+            boolean fast = intent.getBooleanExtra(NetworkStateReceiver.EXTRA_IS_FAST, false);
+            boolean wifi = intent.getBooleanExtra(NetworkStateReceiver.EXTRA_IS_WIFI, false);
             if (isActivityReady()) {
                 sayChangeNetwork(fast ? 1L : 0L, wifi ? 1L : 0L);
             }

@@ -84,7 +84,7 @@ public class PlayListBean implements Serializable, IPlayable {
 
 	@Override
 	public int getType() {
-		return 2;
+		return PLAYLIST;
 	}
 
 }

@@ -147,7 +147,7 @@ public class PlayingTrackBean implements Serializable, IPlayable, ISharable {
 
 	@Override
 	public int getType() {
-		return 1;
+		return FILE;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class StationBean implements Serializable, IPlayable, ISharable {
 
 	@Override
 	public int getType() {
-		return 0;
+		return STREAM;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class TrackBean implements Serializable, IPlayable, ISharable {
 
 	@Override
 	public int getType() {
-		return 1;
+		return FILE;
 	}
 
 	@Override

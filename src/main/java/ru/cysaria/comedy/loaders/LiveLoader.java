@@ -13,6 +13,7 @@ import ru.cysaria.comedy.service.Config;
 import ru.cysaria.comedy.service.ServiceProvider;
 import ru.cysaria.comedy.service.json.BroadcastHistoryResponse;
 import ru.cysaria.comedy.service.json.PlayingTrackResponse;
+import ru.cysaria.comedy.service.loader.LoaderApplication;
 import ru.cysaria.comedy.service.loader.LoaderBaseIntentHandler;
 
 /**
@@ -58,9 +59,9 @@ public class LiveLoader extends LoaderBaseIntentHandler {
 	/* The live loader sending values to the listener,
 	 * user should take care about the types of retrieved values
 	 */
-	public static String ACTION = "ru.ideast.comedy.service.loader".concat(".ACTION_LIVE");
+	public static String ACTION = LoaderApplication.PACKAGE.concat(".ACTION_LIVE");
 	// the key to retrieve ArrayList<TrackHistoryBean>
-	public static String RESP_LIVE_HISTORY = "ru.ideast.comedy.service.loader".concat(".RESP_LIVE_HISTORY");
+	public static String RESP_LIVE_HISTORY = LoaderApplication.PACKAGE.concat(".RESP_LIVE_HISTORY");
 	// the key to retrieve PlayingTrackBean
-	public static String RESP_LIVE_CURRENT = "ru.ideast.comedy.service.loader".concat(".RESP_LIVE_CURRENT");
+	public static String RESP_LIVE_CURRENT = LoaderApplication.PACKAGE.concat(".RESP_LIVE_CURRENT");
 }

@@ -10,6 +10,7 @@ import java.io.Serializable;
 import ru.cysaria.comedy.service.Config;
 import ru.cysaria.comedy.service.ServiceProvider;
 import ru.cysaria.comedy.service.json.BroadcastHistoryResponse;
+import ru.cysaria.comedy.service.loader.LoaderApplication;
 import ru.cysaria.comedy.service.loader.LoaderBaseIntentHandler;
 
 /**
@@ -43,8 +44,8 @@ public class LiveUpdater extends LoaderBaseIntentHandler {
 	/* The live updater sending values to the listener,
 	 * user should take care about the types of retrieved values
 	 */
-	public static String ACTION = "ru.ideast.comedy.service.loader".concat(".ACTION_LIVE_UPDATER");
+	public static String ACTION = LoaderApplication.PACKAGE.concat(".ACTION_LIVE_UPDATER");
 	// the key to retrieve ArrayList<TrackHistoryBean>
-	public static String RESP_LIVE_HISTORY = "ru.ideast.comedy.service.loader".concat(".RESP_LIVE_HISTORY");
+	public static String RESP_LIVE_HISTORY = LoaderApplication.PACKAGE.concat(".RESP_LIVE_HISTORY");
 
 }

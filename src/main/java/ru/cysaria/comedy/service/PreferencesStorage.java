@@ -77,7 +77,7 @@ public class PreferencesStorage {
 
     public Integer getStreamQuality() {
         // Quality 2 applies until a value is stored.
-        return mPreferences.getInt(CTags.STREAM_QUALITY_TAG, 2);
+        return mPreferences.getInt(CTags.STREAM_QUALITY_TAG, CTags.HIGH_QUALITY);
     }
 
     /**

@@ -221,10 +221,10 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 				requestAudioFocus();
 				isPlaying = true;
 				isPaused = false;
-				if (metaDataBean.getType() == 0)
-					sendPlayerState(-101);
+				if (metaDataBean.getType() == TrackMetadata.META_TYPE_MAINSTREAM)
+					sendPlayerState(CTags.RADIOSRV_M_STATE_PLAYING);
 				else
-					sendPlayerState(-100);
+					sendPlayerState(CTags.RADIOSRV_STATE_PLAYING);
 			}
 			// Lag detection: each buffering event counts toward a window that starts at the first
 			// one. Below 10% buffered, a full 60 s window with at least 6 events drops the
@@ -260,7 +260,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 				}
 			} else if (EXO_PLAYER_STATES.get(playbackState).equals("STATE_ENDED")) {
 				if (mPlayList != null) {
-					if (currentSourceType != 2 && mPlayList.size() > 1) {
+					if (currentSourceType != TrackMetadata.META_TYPE_FILE && mPlayList.size() > 1) {
 						mPlayList.remove(0);
 						startPlay(mStationId);
 					} else {
@@ -268,14 +268,14 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 						wifiLockRelese();
 						isPlaying = false;
 						isPaused = false;
-						sendPlayerState(-300);
+						sendPlayerState(CTags.RADIOSRV_STATE_STOPPED);
 					}
 				} else {
 					isPlaying = false;
 					isPaused = false;
 					abandonAudioFocus();
 					wifiLockRelese();
-					sendPlayerState(-300);
+					sendPlayerState(CTags.RADIOSRV_STATE_STOPPED);
 				}
 			}
 
@@ -423,10 +423,10 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			mPlayer.setPlayWhenReady(true);
 			wifiLockSet();
 
-			if (currentSourceType == 0) {
+			if (currentSourceType == TrackMetadata.META_TYPE_MAINSTREAM) {
 				// The main stream broadcasts -102 at once, so the UI shows buffering until
 				// STATE_READY sends -101.
-				sendPlayerState(-102);
+				sendPlayerState(CTags.RADIOSRV_M_STATE_BUFFERING);
 				isBuffering = true;
 			}
 			PreferencesStorage.getInstance(this).saveStats(currentStreamId);
@@ -453,15 +453,15 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			currentLowBitrate = -1;
 			currentStreamId = 0L;
 			currentPlayingID = currentTrackId = playlist.getTrackId();
-			metaDataBean.setType(2);
-			currentSourceType = 2;
+			metaDataBean.setType(TrackMetadata.META_TYPE_FILE);
+			currentSourceType = TrackMetadata.META_TYPE_FILE;
 			if (isPlaying)
 				mPlayer.stop();
 
 			if (!Utils.isConnected(RadioService.this)) {
 				wifiLockRelese();
 				metaDataBean.setToZero();
-				sendPlayerState(-300);
+				sendPlayerState(CTags.RADIOSRV_STATE_STOPPED);
 				Toast.makeText(RadioService.this, getString(R.string.error_inet), Toast
 						.LENGTH_LONG).show();
 				return;
@@ -516,7 +516,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			currentTrackId = -1L;
 
 			// Stopping a main stream stores -1 as the current stream in the stats.
-			if (metaDataBean.getType() == 0)
+			if (metaDataBean.getType() == TrackMetadata.META_TYPE_MAINSTREAM)
 				PreferencesStorage.getInstance(this).saveStats(currentStreamId);
 
 		}
@@ -533,17 +533,17 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			currentStreamId = -1L;
 			currentTrackId = -1L;
 
-			if (metaDataBean.getType() == 0)
+			if (metaDataBean.getType() == TrackMetadata.META_TYPE_MAINSTREAM)
 				PreferencesStorage.getInstance(this).saveStats(currentStreamId);
 
 			metaDataBean.setToZero();
 
 			// Stopped state is -301 for the main stream (type 0) and -300 otherwise. The pause
 			// codes -201/-200 and play codes -101/-100 follow the same split.
-			if (metaDataBean.getType() == 0)
-				sendPlayerState(-301);
+			if (metaDataBean.getType() == TrackMetadata.META_TYPE_MAINSTREAM)
+				sendPlayerState(CTags.RADIOSRV_M_STATE_STOPPED);
 			else
-				sendPlayerState(-300);
+				sendPlayerState(CTags.RADIOSRV_STATE_STOPPED);
 		}
 	}
 
@@ -556,10 +556,10 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			isPlaying = false;
 			isPaused = true;
 
-			if (metaDataBean.getType() == 0)
-				sendPlayerState(-201);
+			if (metaDataBean.getType() == TrackMetadata.META_TYPE_MAINSTREAM)
+				sendPlayerState(CTags.RADIOSRV_M_STATE_PAUSED);
 			else
-				sendPlayerState(-200);
+				sendPlayerState(CTags.RADIOSRV_STATE_PAUSED);
 		}
 	}
 
@@ -573,10 +573,10 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 				mPlayer.setPlayWhenReady(true);
 				isPlaying = true;
 				isPaused = false;
-				if (metaDataBean.getType() == 0)
-					sendPlayerState(-101);
+				if (metaDataBean.getType() == TrackMetadata.META_TYPE_MAINSTREAM)
+					sendPlayerState(CTags.RADIOSRV_M_STATE_PLAYING);
 				else
-					sendPlayerState(-100);
+					sendPlayerState(CTags.RADIOSRV_STATE_PLAYING);
 			}
 		}
 	}
@@ -713,7 +713,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 				case MSG_SAY_PLAY_MAINSTREAM:
 					sId = msg.getData().getLong(CTags.MSG_DATA_TAG);
 					timeCounter = UI_TAG_NOTIFY_DELAY;
-					metaDataBean.setType(0);
+					metaDataBean.setType(TrackMetadata.META_TYPE_MAINSTREAM);
 					stationUrlTask = new GetStationUrlTask(RadioService.this);
 					stationUrlTask.execute(sId, HIGH_QUALITY);
 					break;
@@ -726,7 +726,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 						if (isPlaying) {
 							if (!currentStreamId.equals(sId)) {
 								MP_PrivateStop();
-								metaDataBean.setType(1);
+								metaDataBean.setType(TrackMetadata.META_TYPE_STREAM);
 								(stationUrlTask = new GetStationUrlTask(RadioService.this)).execute(sId, HIGH_QUALITY);
 								timeCounter = UI_TAG_NOTIFY_DELAY;
 							} else
@@ -734,11 +734,11 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 						} else {
 							if (!currentStreamId.equals(sId)) {
-								metaDataBean.setType(1);
+								metaDataBean.setType(TrackMetadata.META_TYPE_STREAM);
 								(stationUrlTask = new GetStationUrlTask(RadioService.this)).execute(sId, HIGH_QUALITY);
 								timeCounter = UI_TAG_NOTIFY_DELAY;
 							} else {
-								metaDataBean.setType(1);
+								metaDataBean.setType(TrackMetadata.META_TYPE_STREAM);
 								MP_Resume();
 							}
 						}
@@ -752,14 +752,14 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 						// The same track while paused resumes. Any other case starts the track
 						// from its URL.
 						if (isPaused && currentTrackId.equals(playlist.getTrackId())) {
-							metaDataBean.setType(2);
+							metaDataBean.setType(TrackMetadata.META_TYPE_FILE);
 							MP_Resume();
 						} else if (isPaused && !currentTrackId.equals(playlist.getTrackId())) {
 							MP_Stop();
-							metaDataBean.setType(2);
+							metaDataBean.setType(TrackMetadata.META_TYPE_FILE);
 							MP_PlayTrack();
 						} else {
-							metaDataBean.setType(2);
+							metaDataBean.setType(TrackMetadata.META_TYPE_FILE);
 							MP_PlayTrack();
 						}
 					}
@@ -796,7 +796,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 					// while a station stream plays, and isFast is flipped to track the new state.
 					if (isFast != (state == 0))  // Fast / Slow
 					{
-						if (isPlaying && currentSourceType != 2)
+						if (isPlaying && currentSourceType != TrackMetadata.META_TYPE_FILE)
 							switchToLowQuality();
 						isFast = !isFast;
 					}
@@ -805,7 +805,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 					// and buffer size are chosen again for the new link.
 					if (isWifi != (wifi == 1))   // LTE / Wifi
 					{
-						if (isPlaying && currentSourceType != 2)
+						if (isPlaying && currentSourceType != TrackMetadata.META_TYPE_FILE)
 							switchQuality();
 						isWifi = !isWifi;
 					}
@@ -884,7 +884,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			StationStreamBean.PlaylistURL url = null;
 			PlaylistURLPair pair = mPlayList.get(0);
 
-			if (currentQuality == -1) {
+			if (currentQuality == CTags.UNKNOWN_QUALITY) {
 				currentQuality = (int) HIGH_QUALITY;
 			}
 
@@ -915,7 +915,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			} else {
 				sayToLog("No URL for stream", LogMsgType.FATAL_ERROR);
 				Toast.makeText(this, R.string.error_get_stream_url, Toast.LENGTH_LONG).show();
-				sendPlayerState(-300);
+				sendPlayerState(CTags.RADIOSRV_STATE_STOPPED);
 			}
 		}
 	}
