@@ -1400,7 +1400,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
             boolean fast = intent.getBooleanExtra(NetworkStateReceiver.EXTRA_IS_FAST, false);
             boolean wifi = intent.getBooleanExtra(NetworkStateReceiver.EXTRA_IS_WIFI, false);
             if (isActivityReady()) {
-                sayChangeNetwork(fast ? 1L : 0L, wifi ? 1L : 0L);
+                sayChangeNetwork(fast ? CTags.GOOD_NETWORK_CONNECTION : CTags.BAD_NETWORK_CONNECTION, wifi ? 1L : 0L);
             }
         }
     };

@@ -154,7 +154,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 	};
 
 	private boolean isWifi = false;
-	private boolean isFast = false;
+	private boolean isSlow = false;
 
 	private long startLagging = 0;
 	private int laggingCount = 0;
@@ -792,13 +792,13 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 					long wifi = msg.getData().getLong(CTags.MSG_SECOND_DATA_TAG);
 					long state = msg.getData().getLong(CTags.MSG_DATA_TAG);
 
-					// state 0 means a fast link. Any change of speed tries to drop to low quality
-					// while a station stream plays, and isFast is flipped to track the new state.
-					if (isFast != (state == 0))  // Fast / Slow
+					// state 0 means a slow link. Any change of speed tries to drop to low quality
+					// while a station stream plays, and isSlow is flipped to track the new state.
+					if (isSlow != (state == CTags.BAD_NETWORK_CONNECTION))  // Fast / Slow
 					{
 						if (isPlaying && currentSourceType != TrackMetadata.META_TYPE_FILE)
 							switchToLowQuality();
-						isFast = !isFast;
+						isSlow = !isSlow;
 					}
 
 					// wifi 1 means Wi-Fi. A change restarts a playing station stream so quality
