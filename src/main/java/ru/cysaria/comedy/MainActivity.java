@@ -248,9 +248,8 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 		@Override
 		protected String doInBackground(Long... params) {
 			RandomImageResponse rir = sp.getRandImage(device, isDefault);
-			String url = rir == null || rir.randomImageBean == null 
+			return rir == null || rir.randomImageBean == null 
 					|| rir.randomImageBean.image == null ? null : rir.randomImageBean.image;
-			return url;
 		}
 		
 		/**
@@ -338,8 +337,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 
 		PreferencesStorage.getInstance(this).setUUID();
 
-		Intent intent;
-		intent = new Intent(this, RadioService.class);
+		Intent intent = new Intent(this, RadioService.class);
 		// The service is started as well as bound, so it keeps running after unbinding until
 		// stopService in exitApp.
 		startService(intent);
@@ -977,7 +975,6 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 				resultData);
 		// The no-internet toast is shown once per run of code-2 results. Any other result, or
 		// onResume, re-arms it.
-		requestIntent.getAction();
 		// result code 2: no internet connection
 		if (resultCode == 2) {
 			if (inetToastShowed == false){
@@ -1001,7 +998,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 		// Only StationBean items open the share dialog. Other ISharable types are ignored.
 		if (item instanceof StationBean){
 			 StationBean stb = (StationBean)item;
-	            StationsShareDialog dialog = new StationsShareDialog(this, this.getServiceHelper(), (StationBean)stb);
+	            StationsShareDialog dialog = new StationsShareDialog(this, this.getServiceHelper(), stb);
 	            dialog.setMessage(item.getTitle()).show();
 		}
 	}
@@ -1143,11 +1140,11 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 				lParams.height = height;
 				lParams.setMargins(0, 0, 0, 0);
 				contentView.setLayoutParams(lParams);
-				ViewGroup.LayoutParams rlParams = ((ImageView)findViewById(R.id.topImageView)).getLayoutParams();
+				ViewGroup.LayoutParams rlParams = findViewById(R.id.topImageView).getLayoutParams();
 				rlParams.height = 0;
-				RelativeLayout.LayoutParams topImageViewParams = (RelativeLayout.LayoutParams)((ImageView)findViewById(R.id.topImageView)).getLayoutParams();
+				RelativeLayout.LayoutParams topImageViewParams = (RelativeLayout.LayoutParams)findViewById(R.id.topImageView).getLayoutParams();
 				topImageViewParams.setMargins(0, 0, 0, 0);
-				((ImageView)findViewById(R.id.topImageView)).setLayoutParams(topImageViewParams);
+				findViewById(R.id.topImageView).setLayoutParams(topImageViewParams);
 				
 				final MainScrollView scrollView = (MainScrollView) findViewById(R.id.scrollView);
 				// Scrolling and rebuilding are posted so they run after the collapsed layout has
@@ -1183,14 +1180,14 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 				RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams)contentView.getLayoutParams();
 				lParams.height = height;
 				contentView.setLayoutParams(lParams);
-				ViewGroup.LayoutParams rlParams = ((ImageView)findViewById(R.id.topImageView)).getLayoutParams();
+				ViewGroup.LayoutParams rlParams = findViewById(R.id.topImageView).getLayoutParams();
 				rlParams.height = imageHeight;
-				RelativeLayout.LayoutParams topImageViewParams = (RelativeLayout.LayoutParams)((ImageView)findViewById(R.id.topImageView)).getLayoutParams();
+				RelativeLayout.LayoutParams topImageViewParams = (RelativeLayout.LayoutParams)findViewById(R.id.topImageView).getLayoutParams();
 				// The negative top margin keeps the image above the content during this pass. The
 				// posted runnable below moves the margin onto contentView instead, then scrolls to
 				// the bottom so the content fills the screen and the image sits above it.
 				topImageViewParams.setMargins(0, -imageHeight, 0, 0);
-				((ImageView)findViewById(R.id.topImageView)).setLayoutParams(topImageViewParams);
+				findViewById(R.id.topImageView).setLayoutParams(topImageViewParams);
 				((ImageView)findViewById(R.id.topImageView)).setImageBitmap(result);
 				
 				final MainScrollView scrollView = (MainScrollView) findViewById(R.id.scrollView);
@@ -1271,9 +1268,9 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
 	    				lParams.setMargins(0, imageHeight, 0, 0);
 	    				contentView.setLayoutParams(lParams);
 	    				
-	    				RelativeLayout.LayoutParams topImageViewParams = (RelativeLayout.LayoutParams)((ImageView)findViewById(R.id.topImageView)).getLayoutParams();
+	    				RelativeLayout.LayoutParams topImageViewParams = (RelativeLayout.LayoutParams)findViewById(R.id.topImageView).getLayoutParams();
 	    				topImageViewParams.setMargins(0, 0, 0, 0);
-	    				((ImageView)findViewById(R.id.topImageView)).setLayoutParams(topImageViewParams);
+	    				findViewById(R.id.topImageView).setLayoutParams(topImageViewParams);
 	    				
 						scrollView.scrollTo(0, scrollView.getBottom()); 
 						

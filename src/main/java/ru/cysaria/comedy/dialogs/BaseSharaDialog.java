@@ -93,7 +93,6 @@ public abstract class BaseSharaDialog<T> extends Dialog implements android.view.
 	 */
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		dismiss();
 	}
 	

@@ -527,7 +527,7 @@ public class ServiceProvider {
         // True only when an active network exists and reports itself connected.
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        return (networkInfo != null && networkInfo.isConnected()) ? true : false;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     /**
@@ -659,8 +659,7 @@ public class ServiceProvider {
             String android_os_version = Build.VERSION.RELEASE;
             String user_agent_templ = context.getString(R.string.user_agent_templ);
 
-            String user_agent = String.format(user_agent_templ, app_name, app_version, android_os_version);
-            return user_agent;
+            return String.format(user_agent_templ, app_name, app_version, android_os_version);
         }
         return "";
     }

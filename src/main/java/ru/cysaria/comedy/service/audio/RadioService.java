@@ -481,8 +481,6 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 					Uri.parse(sample), dataSource, allocator, BUFFER_SEGMENT_COUNT * BUFFER_SEGMENT_SIZE);
 			audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, null, true, mHandler,
 					mMediaCodecAudioTrackRendererEventListener);
-			audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, null, true, mHandler,
-					mMediaCodecAudioTrackRendererEventListener);
 			mPlayer.prepare(audioRenderer);
 			wifiLockSet();
 			mPlayer.setPlayWhenReady(true);
@@ -1015,7 +1013,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 				// An id that does not parse as a long is stored as null. Duration arrives in
 				// seconds and is stored in milliseconds.
-				metaDataBean.setCurrentStreamTrackId(id != null ? id : null);
+				metaDataBean.setCurrentStreamTrackId(id);
 				metaDataBean.setArtist(result.executorTitle);
 				metaDataBean.setTitle(result.trackTitle);
 				metaDataBean.setTrackTitle(result.trackTitle);

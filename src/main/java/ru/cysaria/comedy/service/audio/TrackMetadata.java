@@ -103,8 +103,7 @@ public class TrackMetadata implements Serializable {
    * gives -1 and the whole string is kept. Throws on null.
    */
   public void setDuration(String duration){
-    String d = duration.substring(duration.indexOf(":") + 1);
-    this.durationAsStr = d;
+    this.durationAsStr = duration.substring(duration.indexOf(":") + 1);
   }
 
   public PlayingTrackBean.Cover getCover() {
@@ -157,7 +156,6 @@ public class TrackMetadata implements Serializable {
     long time = milTime / 1000;
     String seconds = String.format(format, time % 60);
     String minutes = String.format(format, (time % 3600) / 60);
-    String time2 = minutes + ":" + seconds;
-    return time2;
+    return minutes + ":" + seconds;
   }
 }
