@@ -6,9 +6,9 @@ public class CTags
 	 * Every tag built from this ends in "_HUMOR", e.g. SHAPREFS_TAG is "sharedprefs_HUMOR";
 	 * changing it renames all of them, including stored preference keys.
 	 */
-	private static String SUFFIX = "_" + "HUMOR";
+	private static String SUFFIX = "_HUMOR";
 
-	public static final String SHAPREFS_TAG = ("sharedprefs") + SUFFIX;
+	public static final String SHAPREFS_TAG = "sharedprefs" + SUFFIX;
 
 	/**
 	 * Network quality flags as longs: 0 bad, 1 good.
@@ -17,7 +17,7 @@ public class CTags
 
 	public static final long GOOD_NETWORK_CONNECTION = 1;
 	
-	public static final String STREAM_QUALITY_TAG = ("stream_quality") + SUFFIX;
+	public static final String STREAM_QUALITY_TAG = "stream_quality" + SUFFIX;
 
 	/**
 	 * Stream quality codes: -1 unknown, 1 lowest, 2 high.
@@ -47,7 +47,7 @@ public class CTags
 	public static String APP_RADIO_ROMANTICA = "ru.ideast.romantika";
 	public static String APP_RADIO_NRJ = "ru.ideast.nrj";
 	
-	public static final String STREAM_STATS_TAG = ("stream_stats") + SUFFIX;
+	public static final String STREAM_STATS_TAG = "stream_stats" + SUFFIX;
 	
 	public static final String FB_TAG = "https://social.example/sample.station";
 	public static final String TW_TAG = " #SampleStation";
@@ -56,20 +56,20 @@ public class CTags
 	/*
 	 * Radio service constants
 	 */
-	public static String RADIOSRV_BCAST_ACTION_META = ("RadioService_meta") + SUFFIX;
-	public static String RADIOSRV_BCAST_ACTION_MP_STATE = ("RadioService_mp_state") + SUFFIX;
-	public static String RADIOSRV_BCAST_DATA_META = ("RadioService_b_data") + SUFFIX;
-	public static String RADIOSRV_BCAST_DATA_BUFFER = ("RadioService_bbuffer_data") + SUFFIX;
-	public static String RADIOSRV_BCAST_DATA_STATE = ("RadioService_state_data") + SUFFIX;
-	public static String RADIOSRV_BCAST_BITRATE_ACTION_META = ("RadioService_bitrate_meta") + SUFFIX;
-	public static String RADIOSRV_BCAST_ACTION_CHANGE_BITRATE = ("RadioService_mp_change_bitrate") + SUFFIX;
-	public static String R_TIME_TAG = ("r_timetags") + SUFFIX;
-	public static String MSG_DATA_TAG = ("RadioService_in_data") + SUFFIX;
-	public static String MSG_SECOND_DATA_TAG = ("RadioService_second_in_data") + SUFFIX;
-	public static String WIFI_LOCK_NAME = ("wakeLock") + SUFFIX;
-	public static String CACHE_ROOT_PATH = ("player_cache") + SUFFIX;
+	public static String RADIOSRV_BCAST_ACTION_META = "RadioService_meta" + SUFFIX;
+	public static String RADIOSRV_BCAST_ACTION_MP_STATE = "RadioService_mp_state" + SUFFIX;
+	public static String RADIOSRV_BCAST_DATA_META = "RadioService_b_data" + SUFFIX;
+	public static String RADIOSRV_BCAST_DATA_BUFFER = "RadioService_bbuffer_data" + SUFFIX;
+	public static String RADIOSRV_BCAST_DATA_STATE = "RadioService_state_data" + SUFFIX;
+	public static String RADIOSRV_BCAST_BITRATE_ACTION_META = "RadioService_bitrate_meta" + SUFFIX;
+	public static String RADIOSRV_BCAST_ACTION_CHANGE_BITRATE = "RadioService_mp_change_bitrate" + SUFFIX;
+	public static String R_TIME_TAG = "r_timetags" + SUFFIX;
+	public static String MSG_DATA_TAG = "RadioService_in_data" + SUFFIX;
+	public static String MSG_SECOND_DATA_TAG = "RadioService_second_in_data" + SUFFIX;
+	public static String WIFI_LOCK_NAME = "wakeLock" + SUFFIX;
+	public static String CACHE_ROOT_PATH = "player_cache" + SUFFIX;
 	
-	public static String GALLERY_PIC_LIST = ("Gallery_pic_list") + SUFFIX;
+	public static String GALLERY_PIC_LIST = "Gallery_pic_list" + SUFFIX;
 		
 	/*
 	 * Codes for stream state(s)
@@ -92,6 +92,6 @@ public class CTags
 		
 	public static final String APP_NAME_FOR_PUSH = "Авторадио";
 	
-	public static final String PUSH_2_MAIN = ("from_push_to_main") + SUFFIX;
+	public static final String PUSH_2_MAIN = "from_push_to_main" + SUFFIX;
 
 }
