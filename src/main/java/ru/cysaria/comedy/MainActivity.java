@@ -406,7 +406,7 @@ public class MainActivity extends LoaderBaseActivity implements OnClickListener,
     }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 	}
 
