@@ -789,12 +789,13 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 				case MSG_SAY_NETWORK_CHANGED:
 					long wifi = msg.getData().getLong(CTags.MSG_SECOND_DATA_TAG);
 					long state = msg.getData().getLong(CTags.MSG_DATA_TAG);
+					boolean stationPlaying = isPlaying && currentSourceType != TrackMetadata.META_TYPE_FILE;
 
 					// state 0 means a slow link. Any change of speed tries to drop to low quality
 					// while a station stream plays, and isSlow is flipped to track the new state.
 					if (isSlow != (state == CTags.BAD_NETWORK_CONNECTION))  // Fast / Slow
 					{
-						if (isPlaying && currentSourceType != TrackMetadata.META_TYPE_FILE)
+						if (stationPlaying)
 							switchToLowQuality();
 						isSlow = !isSlow;
 					}
@@ -803,7 +804,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 					// and buffer size are chosen again for the new link.
 					if (isWifi != (wifi == 1))   // LTE / Wifi
 					{
-						if (isPlaying && currentSourceType != TrackMetadata.META_TYPE_FILE)
+						if (stationPlaying)
 							switchQuality();
 						isWifi = !isWifi;
 					}
