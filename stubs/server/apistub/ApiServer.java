@@ -334,6 +334,7 @@ public class ApiServer {
             case "group_texts":
                 return ok(texts(text(params, "parent")));
             case "list_texts":
+                if (!params.containsKey("count") && !params.containsKey("offset")) return ok(texts(text(params, "parent")));
                 return page(texts(text(params, "parent")), params);
             case "rand_image":
                 return randomImage(text(params, "device"), "1".equals(params.get("default")));

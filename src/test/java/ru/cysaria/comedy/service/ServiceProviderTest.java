@@ -149,6 +149,7 @@ public class ServiceProviderTest {
 	@Test
 	public void textsComeByParentAndPage() {
 		assertEquals(3, sp.getGroupTextData("news").groupTexts.size());
+		assertEquals(3, sp.getListTextData("news").groupTexts.size());
 		assertEquals("Конкурс для слушателей", sp.getHumorNews(1, 1).groupTexts.get(0).t1);
 		assertEquals("Анекдот", sp.getHumorAnecdotes(10, 0).groupTexts.get(0).t1);
 		assertEquals("Утреннее шоу", sp.getHumorPrograms(10, 0).groupTexts.get(0).t1);
