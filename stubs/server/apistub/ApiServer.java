@@ -45,6 +45,7 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 import ru.cysaria.comedy.service.API;
+import ru.cysaria.comedy.service.CTags;
 import ru.cysaria.comedy.service.ServiceProvider;
 
 public class ApiServer {
@@ -528,7 +529,7 @@ public class ApiServer {
         JsonElement bitrate = data.getAsJsonObject("bitrates").get(String.valueOf(quality));
         if (bitrate == null) throw new Failure(ServiceProvider.INVALID_PARAMS_FORMAT);
         // A station may serve its low quality from other servers than its high one.
-        JsonArray servers = station.getAsJsonArray(quality == 1 && station.has("low_servers") ? "low_servers" : "servers");
+        JsonArray servers = station.getAsJsonArray(quality == CTags.LOW_QUALITY && station.has("low_servers") ? "low_servers" : "servers");
         if (servers.size() == 0) throw new Failure(ServiceProvider.DATA_NOT_FOUND);
         JsonArray playlist = new JsonArray();
         for (JsonElement server : servers) {
